@@ -1,5 +1,8 @@
 package me.dortetia.dPaintPlugin;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -20,8 +23,12 @@ public class ConfigListener implements Listener {
         // A missing "default-paint-color" key makes getString return null and toLowerCase throw. A
         // value matching no case leaves the player in no list.
         String color = plugin.getConfig().getString("default-paint-color").toLowerCase();
-        // Nothing is removed on join, so a player who rejoins gets a second copy of the name
-        // added. A name can also end up in two color lists at once.
+        // As a color command does, the name is first removed from every list, so it ends up in the
+        // default color's list alone, once.
+        for (ArrayList<String> list : Arrays.asList(Main.colorBlack, Main.colorWhite, Main.colorRed, Main.colorBlue,
+                Main.colorGreen, Main.colorYellow, Main.colorOrange, Main.colorPurple, Main.eraser)) {
+            list.remove(p.getName());
+        }
         switch(color){
             case "black":
                 Main.colorBlack.add(p.getName());

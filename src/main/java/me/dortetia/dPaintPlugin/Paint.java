@@ -28,9 +28,9 @@ public class Paint implements Listener {
 
         if(e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK) {
 
-            // Only an exact match counts: an arrow stack of any other amount, name or extra meta
-            // is not treated as the brush.
-            if (p.getItemInHand().equals(brushItem)) {
+            // The named arrow counts whatever the amount; any other name or extra meta is not
+            // treated as the brush.
+            if (p.getItemInHand().isSimilar(brushItem)) {
                 // A null set keeps the default transparent blocks, and Integer.MAX_VALUE lets the
                 // player aim as far as the server allows.
                 Block b = p.getTargetBlock((HashSet<Byte>) null, Integer.MAX_VALUE);
