@@ -215,7 +215,7 @@ public class PaintbrushIT {
     }
 
     @Test
-    public void choosingTheSameColourOrEraserAgainSaysAlready() {
+    public void choosingAgainSaysAlreadyAndNoPermissionIsRefused() {
         Player p = player("Repeater", "paint.colors.change");
         commandMap.dispatch(p, "paint red");
         commandMap.dispatch(p, "paint red");
@@ -223,14 +223,11 @@ public class PaintbrushIT {
         commandMap.dispatch(p, "paint eraser");
         commandMap.dispatch(p, "paint eraser");
         verify(p).sendMessage(contains("already using the eraser!"));
-    }
 
-    @Test
-    public void changingColourWithoutPermissionIsRefused() {
-        Player p = player("NoChanger", "paint.use");
-        commandMap.dispatch(p, "paint eraser");
-        verify(p).sendMessage(contains("You are not allowed to change the paint color!"));
-        verify(p, never()).sendMessage(contains("You now have the eraser!"));
+        Player refused = player("NoChanger");
+        commandMap.dispatch(refused, "paint eraser");
+        verify(refused).sendMessage(contains("You are not allowed to change the paint color!"));
+        verify(refused, never()).sendMessage(contains("You now have the eraser!"));
     }
 
     @Test
