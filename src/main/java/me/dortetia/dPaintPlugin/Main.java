@@ -148,9 +148,12 @@ public class Main extends JavaPlugin {
                     return true;
                     }
                     
-                    // If the inventory is full, addItem returns the leftover items, which are
-                    // ignored here. The player still gets the success message.
-                    p.getInventory().addItem(brushItem);
+                    // addItem returns what did not fit, so a full inventory is told and not
+                    // reported as success.
+                    if(!p.getInventory().addItem(brushItem).isEmpty()){
+                    p.sendMessage(ChatColor.YELLOW+""+ChatColor.BOLD+"[Paint]"+ChatColor.GRAY+""+ChatColor.BOLD+" Your inventory is full!");
+                    return true;
+                    }
                     p.sendMessage(ChatColor.YELLOW+""+ChatColor.BOLD+"[Paint]"+ChatColor.GRAY+""+ChatColor.BOLD+" You received the paintbrush!");
                     return true;
                 }

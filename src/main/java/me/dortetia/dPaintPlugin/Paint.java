@@ -35,7 +35,7 @@ public class Paint implements Listener {
                 // player aim as far as the server allows.
                 Block b = p.getTargetBlock((HashSet<Byte>) null, Integer.MAX_VALUE);
 
-                if(b == null) {
+                if(b == null || b.getType() == Material.AIR) {
                     p.sendMessage("" + ChatColor.RED + ChatColor.BOLD + "You must be looking at a block to paint!");
                 } else {
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.contains;
 import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.atLeastOnce;
+import static org.mockito.Mockito.ignoreStubs;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
@@ -118,6 +119,12 @@ public class PaintbrushIT {
         pluginManager.callEvent(new PlayerJoinEvent(p, null));
     }
 
+    private static Block block(Material type) {
+        Block b = mock(Block.class);
+        when(b.getType()).thenReturn(type);
+        return b;
+    }
+
     /** Right-clicks at the air with the item in hand and returns the block the player looks at. */
     private static Block rightClick(Player p, ItemStack inHand, Block target) {
         when(p.getItemInHand()).thenReturn(inHand);
@@ -128,14 +135,14 @@ public class PaintbrushIT {
 
     /** Paints with one brush and checks the block became that wool, or air for a null colour, alone. */
     private static void assertPaints(Player p, DyeColor color) {
-        Block b = rightClick(p, brush(1), mock(Block.class));
+        Block b = rightClick(p, brush(1), block(Material.STONE));
         if (color == null) {
             verify(b).setType(Material.AIR);
         } else {
             verify(b).setType(Material.WOOL);
             verify(b).setData(color.getData());
         }
-        verifyNoMoreInteractions(b);
+        verifyNoMoreInteractions(ignoreStubs(b));
     }
 
     @Test
@@ -245,7 +252,7 @@ public class PaintbrushIT {
     public void aStackOfBrushesPaints() {
         Player p = player("Stacker", "paint.use");
         join(p);
-        Block b = rightClick(p, brush(2), mock(Block.class));
+        Block b = rightClick(p, brush(2), block(Material.STONE));
         verify(b).setType(Material.WOOL);
     }
 
@@ -253,16 +260,18 @@ public class PaintbrushIT {
     public void paintingIsRefusedWithoutPermissionAndIgnoredForOtherItems() {
         Player refused = player("NoPainter");
         join(refused);
-        Block b = rightClick(refused, brush(1), mock(Block.class));
+        Block b = rightClick(refused, brush(1), block(Material.STONE));
         verify(refused).sendMessage(contains("You are not allowed to paint!"));
-        verifyNoInteractions(b);
+        verifyNoMoreInteractions(ignoreStubs(b));
 
         Player p = player("Archer", "paint.use");
         join(p);
-        b = rightClick(p, new ItemStack(Material.ARROW), mock(Block.class));
+        b = rightClick(p, new ItemStack(Material.ARROW), block(Material.STONE));
         verifyNoInteractions(b);
-        rightClick(p, brush(1), null);
+        Block sky = block(Material.AIR);
+        rightClick(p, brush(1), sky);
         verify(p).sendMessage(contains("You must be looking at a block to paint!"));
+        verify(sky, never()).setType(Material.WOOL);
     }
 
     @Test
